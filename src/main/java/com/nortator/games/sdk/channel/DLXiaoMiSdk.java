@@ -22,7 +22,7 @@ public class DLXiaoMiSdk {
     /**
      * 初始化
      */
-    private static void init(final Activity activity) {
+    public static void init(final Activity activity) {
         // mActivity is set only here. While it is null, doSdkPay fails at once with
         // payComplete(false).
         mActivity = activity;

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.nortator.games.sdk.push.base.DLBasePushProvider;
+import com.nortator.games.sdk.push.base.DLPushMessage;
 import com.nortator.games.sdk.push.callback.DLPushCallback;
 import com.nortator.games.sdk.push.callback.DLPushReceiveCallback;
 import com.nortator.games.sdk.push.callback.GetRegisterIdCallback;
@@ -70,6 +71,28 @@ public class DLPush {
             return;
         }
         mPushCallback = dlPushCallback;
+        setPushReceiveCallback(new DLPushReceiveCallback() {
+            @Override
+            public void onRegisterSucceed(Context ctx, DLPushPlatform platform) {
+                PushNetwork.requestUploadToken(ctx, platform.getRegId());
+            }
+
+            @Override
+            public void onNotificationMessageClicked(Context ctx, DLPushMessage message) {
+                if (message.getInnerLink() != null) {
+                    setInnerLink(message.getInnerLink());
+                }
+                if (message.getUuid() != null) {
+                    setPushMessageClick(message.getUuid());
+                }
+                checkInnerLinkAndClickReport(ctx);
+            }
+
+            @Override
+            public void onNotificationMessageArrived(Context ctx, DLPushMessage message) {
+                DLPushLog.i(TAG, "推送消息到达 " + message);
+            }
+        });
         // The first plugin found wins, in this order: Huawei, OPPO, vivo, Xiaomi, Honor. If none
         // is present, the provider is not assigned here.
         if (PushPluginsUtils.huaweiExists()) {

@@ -1,0 +1,18 @@
+package com.nortator.games.sdk.core.code;
+
+/**
+ * Ids of the SDK's own buttons, for ButtonUtils.isFastDoubleClick.
+ */
+public enum Code {
+    ID_4(4);
+
+    private final int id;
+
+    Code(int id) {
+        this.id = id;
+    }
+
+    public int getId() {
+        return id;
+    }
+}

@@ -1,0 +1,39 @@
+package com.nortator.games.sdk.core.interfaces;
+
+import android.content.Context;
+
+import com.nortator.games.sdk.core.utils.Anti.AntiPluggingCallback;
+
+/**
+ * The config facade as the game and the modules see it (implemented by ConfigImpl).
+ */
+public interface ConfigInterface {
+
+    boolean getConfigBoolValue(String key);
+
+    int getConfigIntValue(String key);
+
+    String getConfigStringValue(String key);
+
+    void syncDeviceId(String deviceId);
+
+    String deviceId();
+
+    String deviceId(int regVersion);
+
+    String installId(Context context);
+
+    String getPlatform();
+
+    String getSystemVersion();
+
+    boolean isEmulator(Context context);
+
+    String AESEncrypt(String content);
+
+    String AESDecrypt(String content);
+
+    String getDecryptResponseInfo(String key, String content);
+
+    void antiPlugging(Context context, AntiPluggingCallback callback);
+}

@@ -1,0 +1,13 @@
+package com.nortator.games.sdk.core.interfaces;
+
+public interface DLAppUpdateCallback {
+
+    void onCheckUpdateResultWithUpdate(String updateLog, String versionName, String url);
+
+    void onCheckUpdateResultWithoutUpdate();
+
+    /**
+     * The update dialog was closed without updating.
+     */
+    void onClose();
+}

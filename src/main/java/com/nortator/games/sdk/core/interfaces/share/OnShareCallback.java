@@ -1,0 +1,8 @@
+package com.nortator.games.sdk.core.interfaces.share;
+
+public interface OnShareCallback {
+    /**
+     * 0 when the share started, non-zero otherwise.
+     */
+    void onResult(int resultCode);
+}

@@ -1,0 +1,13 @@
+package com.nortator.games.sdk.core.network;
+
+/**
+ * Called on the main thread: onSuccess or onFailed, then onFinish.
+ */
+public interface HttpRequestCallback {
+
+    void onSuccess(String response);
+
+    void onFailed(int code, String error);
+
+    void onFinish();
+}

@@ -1,0 +1,14 @@
+package com.nortator.games.sdk.push.callback;
+
+/**
+ * 推送点击回调，把消息带的内部链接交给游戏
+ */
+public interface DLPushCallback {
+
+    /**
+     * 点击推送消息
+     *
+     * @param link 消息带的内部链接
+     */
+    void onClickPushResp(String link);
+}
