@@ -92,7 +92,7 @@ public class PlatformFunction {
 	private static final int IMAGE_TYPE_URL = 1;
 
 	private static String webViewShareCallId = "";
-	private static int webViewShareType;
+	private static int webViewShareType = PlatformFunction.WEBVIEW_SHARE_UNDEFINED;
 	private static final int WEBVIEW_SHARE_UNDEFINED = -1;
 	private static final int WEBVIEW_SHARE_LINK = 0;
 	private static final int WEBVIEW_SHARE_IMAGE = 1;

@@ -1,25 +1,18 @@
 // Stands in for the Xiaomi push client (com.xiaomi.mipush.sdk): the result of a command such as register.
 package com.xiaomi.mipush.sdk;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class MiPushCommandMessage {
 
-    private final String command;
     private final long resultCode;
     private final String reason;
     private final List<String> commandArguments;
 
-    public MiPushCommandMessage(String command, long resultCode, String reason, List<String> commandArguments) {
-        this.command = command;
+    public MiPushCommandMessage(long resultCode, String reason, List<String> commandArguments) {
         this.resultCode = resultCode;
         this.reason = reason;
-        this.commandArguments = commandArguments == null ? new ArrayList<String>() : commandArguments;
-    }
-
-    public String getCommand() {
-        return command;
+        this.commandArguments = commandArguments;
     }
 
     public long getResultCode() {
@@ -32,11 +25,5 @@ public class MiPushCommandMessage {
 
     public List<String> getCommandArguments() {
         return commandArguments;
-    }
-
-    @Override
-    public String toString() {
-        return "MiPushCommandMessage{command=" + command + ", resultCode=" + resultCode
-                + ", reason=" + reason + ", arguments=" + commandArguments + "}";
     }
 }

@@ -1,7 +1,6 @@
 // Stands in for the Xiaomi push client (com.xiaomi.mipush.sdk): a notification message.
 package com.xiaomi.mipush.sdk;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class MiPushMessage {
@@ -13,7 +12,7 @@ public class MiPushMessage {
     public MiPushMessage(String title, String description, Map<String, String> extra) {
         this.title = title;
         this.description = description;
-        this.extra = extra == null ? new HashMap<String, String>() : extra;
+        this.extra = extra;
     }
 
     public String getTitle() {
@@ -26,10 +25,5 @@ public class MiPushMessage {
 
     public Map<String, String> getExtra() {
         return extra;
-    }
-
-    @Override
-    public String toString() {
-        return "MiPushMessage{title=" + title + ", description=" + description + ", extra=" + extra + "}";
     }
 }

@@ -1,11 +1,9 @@
 package com.nortator.games.sdk.paycore;
 
 import android.app.Activity;
-import android.text.TextUtils;
 
 import com.nortator.games.sdk.channel.DLXiaoMiSdk;
 import com.nortator.games.sdk.core.bean.login.RealNameInfo;
-import com.nortator.games.sdk.core.core.PlatformSdk;
 import com.nortator.games.sdk.core.interfaces.OnRealNameCallback;
 import com.nortator.games.sdk.core.network.HttpOption;
 import com.nortator.games.sdk.core.network.HttpRequest;
@@ -18,19 +16,16 @@ import com.nortator.games.sdk.core.utils.PlatformUtils;
 import com.nortator.games.sdk.paycore.callback.DLPayCallback;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 支付模块: 向后台下单后拉起渠道支付, 以及补单
+ * 支付: 向后台下单后拉起渠道支付, 以及补单
  */
 public class DLPay {
-
-    private static final String PAY_ORDER = "/sdk/pay/order";
-
-    private static final String PAY_RESTORE = "/sdk/pay/restore";
 
     private Activity mActivity;
 
@@ -47,9 +42,6 @@ public class DLPay {
     private DLPay() {
     }
 
-    /**
-     * 支付初始化
-     */
     public void payInit(Activity activity, DLPayCallback callback) {
         PlatformLog.i("支付初始化");
         PlatformDataReport.sharedInstance().i("支付初始化-调用");
@@ -61,157 +53,94 @@ public class DLPay {
         return mPayCallback;
     }
 
-    /**
-     * 下单并拉起渠道支付
-     */
     public void pay(String payToken, final OnRealNameCallback realNameCallback) {
         PlatformLog.i("支付下单, payToken = " + payToken);
-        PlatformDataReport.sharedInstance().i("支付下单接口-调用", "payToken = " + payToken);
-        final Activity activity = mActivity;
-        if (activity == null) {
-            PlatformLog.e("支付未初始化, 无法支付");
-            PlatformDataReport.sharedInstance().e("支付下单接口-调用失败", "支付未初始化");
-            payFailed(null, "支付未初始化");
-            return;
-        }
-        PlatformSdk.showLoading(activity);
-        Map<String, Object> headers = HttpUtils.setEncodeHeaders("deviceid");
-        String url = HttpRequest.getInstance().getBaseUrl() + PAY_ORDER;
-        HttpOption httpOption = new HttpOption.Builder().setUrl(url).setHeaders(headers).build();
         HashMap<String, Object> params = new HashMap<>();
         params.put("paytoken", payToken);
-        params.put("userid", PlatformSharedUtils.getLoginUid(activity));
-        params.put("deviceid", PlatformSdk.config().deviceId());
-        PlatformDataReport.sharedInstance().sdkEventRequest("支付下单接口-请求", url, params.toString(), headers.toString());
-        HttpRequest.getInstance().request(httpOption, params, new HttpRequestCallback() {
+        request("/sdk/pay/order", true, params, new PayRequestCallback("支付下单接口") {
             @Override
-            public void onSuccess(String response) {
-                PlatformDataReport.sharedInstance().sdkEventResponse("支付下单接口-响应", response);
-                PlatformLog.i("支付下单响应: " + response);
-                JSONObject data;
-                String orderId;
-                String userInfo;
-                String productCode;
-                String count;
-                try {
-                    JSONObject json = new JSONObject(response);
-                    int code = json.optInt("code", -1);
-                    if (code != 0) {
-                        String msg = json.optString("msg");
-                        payFailed(activity, TextUtils.isEmpty(msg) ? "下单失败(" + code + ")" : msg);
-                        return;
-                    }
-                    data = json.getJSONObject("data");
-                    orderId = data.optString("orderid");
-                    userInfo = data.optString("userinfo");
-                    productCode = data.optString("productcode");
-                    count = data.optString("count");
-                } catch (Exception e) {
-                    PlatformLog.e("支付下单响应解析失败: " + e.getMessage());
-                    payFailed(activity, "下单失败, 数据异常");
+            void onAnswer(JSONObject json) throws JSONException {
+                if (json.getInt("code") != 0) {
+                    payFailed(json.optString("msg"));
                     return;
                 }
-                if (TextUtils.isEmpty(orderId) || TextUtils.isEmpty(productCode)
-                        || TextUtils.isEmpty(count) || !TextUtils.isDigitsOnly(count)) {
-                    payFailed(activity, "下单失败, 数据异常");
-                    return;
-                }
-                JSONObject realName = data.optJSONObject("realname");
-                if (realNameCallback != null) {
-                    realNameCallback.onResult(new RealNameInfo(realName != null ? realName : new JSONObject()));
-                }
-                DLXiaoMiSdk.doSdkPay(orderId, userInfo, productCode, count);
+                JSONObject data = json.getJSONObject("data");
+                realNameCallback.onResult(new RealNameInfo(data.getJSONObject("realname")));
+                DLXiaoMiSdk.doSdkPay(data.getString("orderid"), data.getString("userinfo"),
+                        data.getString("productcode"), data.getString("count"));
             }
 
             @Override
             public void onFailed(int code, String error) {
-                PlatformDataReport.sharedInstance().e("支付下单接口-响应失败", "errorCode:" + code + ",message:" + error);
-                PlatformLog.e("支付下单失败 errorCode:" + code + ",message:" + error);
-                payFailed(activity, "下单失败, 请检查网络后重试");
-            }
-
-            @Override
-            public void onFinish() {
-                PlatformSdk.dismissLoading();
+                super.onFailed(code, error);
+                payFailed("下单失败, 请稍后重试");
             }
         });
     }
 
     /**
-     * 补单: 已支付未发货的订单逐个通知发货
+     * 补单: 已支付未发货的订单逐个发货并通知小米
      */
     public void restore() {
         PlatformLog.i("支付补单");
-        PlatformDataReport.sharedInstance().i("支付补单接口-调用");
-        final Activity activity = mActivity;
-        if (activity == null) {
-            PlatformLog.e("支付未初始化, 无法补单");
-            PlatformDataReport.sharedInstance().e("支付补单接口-调用失败", "支付未初始化");
-            return;
-        }
-        Map<String, Object> headers = HttpUtils.setEncodeHeaders("deviceid");
-        String url = HttpRequest.getInstance().getBaseUrl() + PAY_RESTORE;
-        HttpOption httpOption = new HttpOption.Builder().setUrl(url).setHeaders(headers).build();
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("userid", PlatformSharedUtils.getLoginUid(activity));
-        PlatformDataReport.sharedInstance().sdkEventRequest("支付补单接口-请求", url, params.toString(), headers.toString());
-        HttpRequest.getInstance().request(httpOption, params, new HttpRequestCallback() {
+        request("/sdk/pay/restore", false, new HashMap<String, Object>(), new PayRequestCallback("支付补单接口") {
             @Override
-            public void onSuccess(String response) {
-                PlatformDataReport.sharedInstance().sdkEventResponse("支付补单接口-响应", response);
-                PlatformLog.i("支付补单响应: " + response);
-                JSONArray orders;
-                try {
-                    JSONObject json = new JSONObject(response);
-                    if (json.optInt("code", -1) != 0) {
-                        PlatformLog.e("支付补单失败: " + json.optString("msg"));
-                        return;
-                    }
-                    JSONObject data = json.optJSONObject("data");
-                    orders = data == null ? null : data.optJSONArray("orders");
-                } catch (Exception e) {
-                    PlatformLog.e("支付补单响应解析失败: " + e.getMessage());
-                    return;
-                }
-                if (orders == null || orders.length() == 0) {
-                    PlatformLog.i("没有需要补发的订单");
-                    return;
-                }
+            void onAnswer(JSONObject json) throws JSONException {
+                JSONArray orders = json.getJSONObject("data").getJSONArray("orders");
                 for (int i = 0; i < orders.length(); i++) {
-                    JSONObject order = orders.optJSONObject(i);
-                    String orderId = order == null ? "" : order.optString("orderid");
-                    if (TextUtils.isEmpty(orderId)) {
-                        continue;
-                    }
-                    PlatformLog.i("补单发货, orderId = " + orderId);
+                    String orderId = orders.getJSONObject(i).getString("orderid");
                     PlatformDataReport.sharedInstance().i("支付补单-发货", "orderId = " + orderId);
-                    if (mPayCallback != null) {
-                        mPayCallback.payComplete(true);
-                    }
+                    mPayCallback.payComplete(true);
                     DLXiaoMiSdk.reportOrder(orderId, true, null);
                 }
-            }
-
-            @Override
-            public void onFailed(int code, String error) {
-                PlatformDataReport.sharedInstance().e("支付补单接口-响应失败", "errorCode:" + code + ",message:" + error);
-                PlatformLog.e("支付补单失败 errorCode:" + code + ",message:" + error);
-            }
-
-            @Override
-            public void onFinish() {
             }
         });
     }
 
-    private void payFailed(Activity activity, String msg) {
+    private void request(String path, boolean showLoading, HashMap<String, Object> params, PayRequestCallback callback) {
+        String event = callback.event;
+        PlatformDataReport.sharedInstance().i(event + "-调用");
+        Map<String, Object> headers = HttpUtils.setEncodeHeaders("deviceid");
+        String url = HttpRequest.getInstance().getBaseUrl() + path;
+        params.put("userid", PlatformSharedUtils.getLoginUid(mActivity));
+        PlatformDataReport.sharedInstance().sdkEventRequest(event + "-请求", url, params.toString(), headers.toString());
+        HttpOption httpOption = new HttpOption.Builder().setUrl(url).setHeaders(headers).build();
+        HttpRequest.getInstance().requestNoIntercept(showLoading, false, httpOption, params, callback);
+    }
+
+    private void payFailed(String msg) {
         PlatformDataReport.sharedInstance().e("支付失败-回调", msg);
-        PlatformLog.e("支付失败: " + msg);
-        if (activity != null) {
-            PlatformUtils.showToast(activity, msg);
+        PlatformUtils.showToast(mActivity, msg);
+        mPayCallback.payComplete(false);
+    }
+
+    private abstract class PayRequestCallback implements HttpRequestCallback {
+
+        private final String event;
+
+        PayRequestCallback(String event) {
+            this.event = event;
         }
-        if (mPayCallback != null) {
-            mPayCallback.payComplete(false);
+
+        abstract void onAnswer(JSONObject json) throws JSONException;
+
+        @Override
+        public void onSuccess(String response) {
+            PlatformDataReport.sharedInstance().sdkEventResponse(event + "-响应", response);
+            try {
+                onAnswer(new JSONObject(response));
+            } catch (JSONException e) {
+                onFailed(-1, "数据异常: " + e.getMessage());
+            }
+        }
+
+        @Override
+        public void onFailed(int code, String error) {
+            PlatformDataReport.sharedInstance().e(event + "-响应失败", "errorCode:" + code + ",message:" + error);
+        }
+
+        @Override
+        public void onFinish() {
         }
     }
 }

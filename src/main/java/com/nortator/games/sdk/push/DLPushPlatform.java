@@ -13,16 +13,12 @@ public class DLPushPlatform {
         this.regId = regId;
     }
 
-    public String getPlatform() {
-        return platform;
-    }
-
     public String getRegId() {
         return regId;
     }
 
     @Override
     public String toString() {
-        return "DLPushPlatform{platform='" + platform + "', regId='" + regId + "'}";
+        return "platform:" + platform + ",regId:" + regId;
     }
 }

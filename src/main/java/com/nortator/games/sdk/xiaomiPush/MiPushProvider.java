@@ -14,12 +14,9 @@ import com.xiaomi.mipush.sdk.MiPushClient;
  */
 public class MiPushProvider extends DLBasePushProvider {
 
-    public static final String TAG = "MiPushProvider";
+    private static final String TAG = "MiPushProvider";
     private static final String MI_PUSH_APP_ID = "MI_PUSH_APP_ID";
     private static final String MI_PUSH_APP_KEY = "MI_PUSH_APP_KEY";
-
-    public MiPushProvider() {
-    }
 
     @Override
     public boolean isSupport(Context context) {
@@ -42,10 +39,9 @@ public class MiPushProvider extends DLBasePushProvider {
     @Override
     public void register(Context context) {
         String appId = getMetaData(context, MI_PUSH_APP_ID);
-        String appKey = getMetaData(context, MI_PUSH_APP_KEY);
         PushDataReport.sharedInstance().i("小米推送注册接口-调用", "appId:" + appId);
         DLPushLog.i(TAG, "注册小米推送 appId:" + appId);
-        MiPushClient.registerPush(context, appId, appKey);
+        MiPushClient.registerPush(context, appId, getMetaData(context, MI_PUSH_APP_KEY));
     }
 
     @Override

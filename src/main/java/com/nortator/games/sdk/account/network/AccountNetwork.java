@@ -10,18 +10,9 @@ import com.nortator.games.sdk.core.utils.PlatformSharedUtils;
 
 import org.json.JSONObject;
 
-/**
- * 账号网络结果处理
- */
 public class AccountNetwork {
 
-    public static final String VERIFY_TOKEN = "VERIFY_TOKEN";
-
-    /**
-     * 处理渠道登录接口的响应 {"code","msg","data":{"token","userid"}}。
-     * code 为 0：token 写入 bundle 的 VERIFY_TOKEN，保存登录 uid，回调成功；
-     * 其他 code 或数据异常：回调失败。callback 为 null 时不回调。
-     */
+    // 渠道登录响应：code 为 0 时 token 写入 bundle 的 VERIFY_TOKEN，保存登录 uid
     public void channelCreateLoginResult(Activity activity, String response, Bundle bundle,
                                          OnRequestCallback callback) {
         PlatformDataReport.sharedInstance().i("渠道登录结果处理-调用");
@@ -31,19 +22,12 @@ public class AccountNetwork {
         try {
             JSONObject json = new JSONObject(response);
             code = json.optInt("code", -1);
-            msg = json.optString("msg", "");
+            msg = json.optString("msg");
             data = json.optJSONObject("data");
-            if (code == 0 && data == null) {
-                code = -1;
-                msg = "登录数据解析异常";
-            }
         } catch (Exception e) {
             PlatformLog.e("渠道登录结果解析失败:" + e);
-            code = -1;
-            msg = "登录数据解析异常";
         }
-
-        if (code != 0) {
+        if (code != 0 || data == null) {
             PlatformDataReport.sharedInstance().e("渠道登录结果-失败", "code:" + code + ",msg:" + msg);
             PlatformLog.e("渠道登录失败 code:" + code + ",msg:" + msg);
             if (callback != null) {
@@ -51,16 +35,9 @@ public class AccountNetwork {
             }
             return;
         }
-
-        String token = data.optString("token", "");
-        String userId = data.optString("userid", "");
-        if (bundle == null) {
-            bundle = new Bundle();
-        }
-        bundle.putString(VERIFY_TOKEN, token);
-        if (activity != null) {
-            PlatformSharedUtils.setLoginUid(activity, userId);
-        }
+        String userId = data.optString("userid");
+        bundle.putString("VERIFY_TOKEN", data.optString("token"));
+        PlatformSharedUtils.setLoginUid(activity, userId);
         PlatformDataReport.sharedInstance().i("渠道登录结果-成功", "userid:" + userId);
         PlatformLog.i("渠道登录成功 userid:" + userId);
         if (callback != null) {

@@ -9,41 +9,20 @@ import com.nortator.games.sdk.core.utils.PlatformLog;
 
 import org.json.JSONObject;
 
-/**
- * 统计用的应用与设备信息
- */
 public class BiUtils {
 
-    /**
-     * 应用信息 JSON：包名、版本名、版本号、机型、系统版本、设备号
-     */
+    // 应用信息 JSON：包名、版本、机型、系统版本、设备号
+    @SuppressWarnings("deprecation")
     public String getJson() {
         JSONObject json = new JSONObject();
         try {
             Activity activity = PlatformSdk.getActivity();
-            String packageName = "";
-            String versionName = "";
-            long versionCode = 0;
-            if (activity != null) {
-                packageName = activity.getPackageName();
-                try {
-                    PackageInfo info = activity.getPackageManager().getPackageInfo(packageName, 0);
-                    versionName = info.versionName == null ? "" : info.versionName;
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                        versionCode = info.getLongVersionCode();
-                    } else {
-                        //noinspection deprecation
-                        versionCode = info.versionCode;
-                    }
-                } catch (Exception e) {
-                    PlatformLog.e("获取应用版本信息失败:" + e);
-                }
-            }
-            json.put("package", packageName);
-            json.put("versionname", versionName);
-            json.put("versioncode", versionCode);
-            json.put("model", Build.MODEL == null ? "" : Build.MODEL);
-            json.put("osversion", Build.VERSION.RELEASE == null ? "" : Build.VERSION.RELEASE);
+            PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
+            json.put("package", info.packageName);
+            json.put("versionname", info.versionName);
+            json.put("versioncode", info.versionCode);
+            json.put("model", Build.MODEL);
+            json.put("osversion", Build.VERSION.RELEASE);
             json.put("deviceid", PlatformSdk.config().deviceId());
         } catch (Exception e) {
             PlatformLog.e("生成应用信息失败:" + e);
@@ -51,9 +30,7 @@ public class BiUtils {
         return json.toString();
     }
 
-    /**
-     * OAID。本设备不提供 OAID，返回空字符串。
-     */
+    // 本设备不提供 OAID
     public String getOAID() {
         return "";
     }

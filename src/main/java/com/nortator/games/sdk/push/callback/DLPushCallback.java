@@ -5,10 +5,5 @@ package com.nortator.games.sdk.push.callback;
  */
 public interface DLPushCallback {
 
-    /**
-     * 点击推送消息
-     *
-     * @param link 消息带的内部链接
-     */
     void onClickPushResp(String link);
 }

@@ -1,8 +1,6 @@
 package com.nortator.games.sdk.account.bean.account;
 
-/**
- * 账号记录（账号列表中的一项）
- */
+// 账号列表中的一项：avatar=refid, refCode=password, remark=userid
 public class AccountInfo {
 
     private final String avatar;
@@ -11,13 +9,6 @@ public class AccountInfo {
     private final String nickName;
     private final String avatarUrl;
 
-    /**
-     * @param avatar    头像编号（refid）
-     * @param refCode   登录凭据（password）
-     * @param remark    用户id（userid）
-     * @param nickName  昵称
-     * @param avatarUrl 头像地址
-     */
     public AccountInfo(String avatar, String refCode, String remark, String nickName, String avatarUrl) {
         this.avatar = avatar;
         this.refCode = refCode;
