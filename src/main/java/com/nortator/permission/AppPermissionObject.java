@@ -1,22 +1,17 @@
 package com.nortator.permission;
 
-/**
- * A runtime permission to ask for, the tip shown first, and whether the feature needs it.
- */
 public class AppPermissionObject {
 
     private final String permission;
     private final String tip;
-    private final boolean must;
 
-    private AppPermissionObject(String permission, String tip, boolean must) {
+    private AppPermissionObject(String permission, String tip) {
         this.permission = permission;
         this.tip = tip;
-        this.must = must;
     }
 
     public static AppPermissionObject build(String permission, String tip, boolean must) {
-        return new AppPermissionObject(permission, tip, must);
+        return new AppPermissionObject(permission, tip);
     }
 
     public String getPermission() {
@@ -25,9 +20,5 @@ public class AppPermissionObject {
 
     public String getTip() {
         return tip;
-    }
-
-    public boolean isMust() {
-        return must;
     }
 }

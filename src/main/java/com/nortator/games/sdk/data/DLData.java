@@ -17,12 +17,13 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Event statistics. One instance for the main game (config data_app_id, data_receiver_url) and
- * one per small game, keyed by app id. Events are POSTed to their instance's receiver URL.
+ * Event statistics: the main game's instance (from the config) and one per small game, keyed by
+ * app id. Events are POSTed to their instance's receiver URL with the account that login set.
  */
 public class DLData {
 
-    private volatile Instance main;
+    private Instance main;
+    private String accountId = "";
     private final Map<String, Instance> smallGames = new ConcurrentHashMap<>();
 
     public static DLData sharedInstance() {
@@ -33,21 +34,14 @@ public class DLData {
     }
 
     public void dataInit(Activity activity) {
-        String appId = PlatformSdk.config().getConfigStringValue("data_app_id");
-        String url = PlatformSdk.config().getConfigStringValue("data_receiver_url");
-        main = new Instance(appId, url);
-        PlatformLog.i("统计初始化 appid:" + appId + ", url:" + url);
-        PlatformDataReport.sharedInstance().i("统计初始化接口-调用", "appid:" + appId + ", url:" + url);
+        main = new Instance(PlatformSdk.config().getConfigStringValue("data_app_id"),
+                PlatformSdk.config().getConfigStringValue("data_receiver_url"), "");
+        PlatformLog.i("统计初始化 appid:" + main.appId + ", url:" + main.url);
+        PlatformDataReport.sharedInstance().i("统计初始化接口-调用", "appid:" + main.appId + ", url:" + main.url);
     }
 
     public void smallGameDataInit(Activity activity, String appid, String url, String channel) {
-        if (TextUtils.isEmpty(appid)) {
-            PlatformLog.w("小游戏统计初始化失败: appid为空");
-            return;
-        }
-        Instance instance = new Instance(appid, url);
-        instance.channel = channel;
-        smallGames.put(appid, instance);
+        smallGames.put(appid, new Instance(appid, url, channel));
         PlatformLog.i("小游戏统计初始化 appid:" + appid + ", url:" + url + ", channel:" + channel);
         PlatformDataReport.sharedInstance().i("小游戏统计初始化接口-调用",
                 "appid:" + appid + ", url:" + url + ", channel:" + channel);
@@ -56,48 +50,27 @@ public class DLData {
     public void login(String accountId, String channelId) {
         PlatformLog.i("统计设置账号 accountId:" + accountId + ", channelId:" + channelId);
         PlatformDataReport.sharedInstance().i("统计设置账号接口-调用", "accountId:" + accountId + ", channelId:" + channelId);
-        Instance instance = main;
-        if (instance == null) {
-            PlatformLog.w("统计未初始化");
-            return;
-        }
-        instance.accountId = accountId;
-        instance.channel = channelId;
+        this.accountId = accountId;
+        main.channel = channelId;
     }
 
     public void setDynamicSuperProperties(PropertiesModel model, String key) {
-        Instance instance = find(key);
-        if (instance == null) {
-            PlatformLog.w("统计未初始化");
-            return;
-        }
-        instance.properties = model;
+        find(key).properties = model;
     }
 
     /**
-     * The small game named by key, else the main instance. A small game without its own account
-     * uses the main instance's account.
+     * Sends the event of the small game named by key, else of the main instance.
      */
     public void eventClick(EventModel model, String key) {
         final Instance instance = find(key);
-        if (instance == null || TextUtils.isEmpty(instance.url)) {
-            PlatformLog.w("统计未初始化, 事件未发送 key:" + key);
-            return;
-        }
-        String accountId = instance.accountId;
-        if (TextUtils.isEmpty(accountId) && main != null) {
-            accountId = main.accountId;
-        }
         HashMap<String, Object> params = new HashMap<>();
-        params.put("appid", instance.appId == null ? "" : instance.appId);
-        params.put("accountid", accountId == null ? "" : accountId);
-        params.put("channel", instance.channel == null ? "" : instance.channel);
+        params.put("appid", instance.appId);
+        params.put("accountid", accountId);
+        params.put("channel", instance.channel);
         params.put("event", model.toJson().toString());
         params.put("properties", instance.properties == null ? "{}" : instance.properties.toJson().toString());
-        Map<String, Object> headers = new HashMap<>();
-        HttpOption option = new HttpOption.Builder().setUrl(instance.url).setHeaders(headers).build();
-        PlatformDataReport.sharedInstance().sdkEventRequest("统计事件接口-请求", instance.url,
-                params.toString(), headers.toString());
+        PlatformDataReport.sharedInstance().sdkEventRequest("统计事件接口-请求", instance.url, params.toString(), "");
+        HttpOption option = new HttpOption.Builder().setUrl(instance.url).build();
         HttpRequest.getInstance().request(option, params, new HttpRequestCallback() {
             @Override
             public void onSuccess(String response) {
@@ -118,25 +91,20 @@ public class DLData {
     }
 
     private Instance find(String key) {
-        if (!TextUtils.isEmpty(key)) {
-            Instance instance = smallGames.get(key);
-            if (instance != null) {
-                return instance;
-            }
-        }
-        return main;
+        Instance instance = TextUtils.isEmpty(key) ? null : smallGames.get(key);
+        return instance == null ? main : instance;
     }
 
     private static class Instance {
         final String appId;
         final String url;
-        volatile String accountId;
-        volatile String channel;
-        volatile PropertiesModel properties;
+        String channel;
+        PropertiesModel properties;
 
-        Instance(String appId, String url) {
+        Instance(String appId, String url, String channel) {
             this.appId = appId;
             this.url = url;
+            this.channel = channel;
         }
     }
 

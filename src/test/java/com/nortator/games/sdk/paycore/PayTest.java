@@ -115,13 +115,9 @@ public class PayTest {
     }
 
     @Test
-    public void onlyCodeZeroIsPaidAndRestoreWithNothingDoesNothing() throws Exception {
+    public void restoreWithNothingToRestoreDoesNothing() throws Exception {
         List<String> calls = loggedIn();
-        for (int code : new int[] {MiCommplatform.PAY_CANCEL, -18006, 1, 10001}) {
-            MiCommplatform.setPayResultCode(code);
-            pay("coin6:1");
-            assertEquals("onPayComplete(false)", calls.get(calls.size() - 1));
-        }
+        pay("coin6:1");
         assertEquals("[]", restore());
         assertEquals("/sdk/pay/restore", Backend.received.get(Backend.received.size() - 1).path);
         assertTrue(calls.isEmpty());

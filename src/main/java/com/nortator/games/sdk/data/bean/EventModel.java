@@ -3,9 +3,6 @@ package com.nortator.games.sdk.data.bean;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * A click event: name, position, play sequence and extra data.
- */
 public class EventModel {
 
     private final String evtname;
@@ -26,10 +23,10 @@ public class EventModel {
     public JSONObject toJson() {
         JSONObject json = new JSONObject();
         try {
-            json.put("evtname", evtname == null ? "" : evtname);
-            json.put("evtpos", evtpos == null ? "" : evtpos);
-            json.put("play_seq", playSeq == null ? "" : playSeq);
-            json.put("extra", extra == null ? "" : extra);
+            json.put("evtname", evtname);
+            json.put("evtpos", evtpos);
+            json.put("play_seq", playSeq);
+            json.put("extra", extra);
         } catch (JSONException ignored) {
         }
         return json;

@@ -3,9 +3,6 @@ package com.nortator.games.sdk.data.bean;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Dynamic properties sent with every event of an instance.
- */
 public class PropertiesModel {
 
     private int cardAge;
@@ -40,8 +37,8 @@ public class PropertiesModel {
             json.put("cardage", cardAge);
             json.put("coin_balance", coinBalance);
             json.put("dou_balance", douBalance);
-            json.put("vip_name", vipName == null ? "" : vipName);
-            json.put("extra", extra == null ? "" : extra);
+            json.put("vip_name", vipName);
+            json.put("extra", extra);
         } catch (JSONException ignored) {
         }
         return json;

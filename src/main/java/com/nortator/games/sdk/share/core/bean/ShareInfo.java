@@ -1,7 +1,7 @@
 package com.nortator.games.sdk.share.core.bean;
 
 /**
- * What to share. Content types: 1 text, 2 image, 3 link, 4 mini program.
+ * What to share. Content types: 1 text, 2 image, 3 link, 4 mini program (shared as its link).
  */
 public class ShareInfo {
 
@@ -64,42 +64,19 @@ public class ShareInfo {
         this.imagePath = imagePath;
     }
 
-    public String getUserName() {
-        return userName;
-    }
-
     public void setUserName(String userName) {
         this.userName = userName;
-    }
-
-    public String getPath() {
-        return path;
     }
 
     public void setPath(String path) {
         this.path = path;
     }
 
-    public int getMiniProgramType() {
-        return miniProgramType;
-    }
-
     public void setMiniProgramType(int miniProgramType) {
         this.miniProgramType = miniProgramType;
     }
 
-    public boolean isWithShareTicket() {
-        return withShareTicket;
-    }
-
     public void setWithShareTicket(boolean withShareTicket) {
         this.withShareTicket = withShareTicket;
-    }
-
-    @Override
-    public String toString() {
-        return "ShareInfo{type=" + shareContentType + ", title=" + title + ", text=" + text + ", url=" + url
-                + ", imageUrl=" + imageUrl + ", imagePath=" + imagePath + ", userName=" + userName
-                + ", path=" + path + "}";
     }
 }
