@@ -68,6 +68,11 @@ public class Host {
 		setStatic("com.k7k7.jniutil.PlatformFunction", "lazyInited", false);
 		setStatic("com.k7k7.jniutil.PlatformFunction", "batteryLevel", 0f);
 		setStatic("com.k7k7.jniutil.PlatformFunction", "emulator", false);
+		setStatic("com.k7k7.jniutil.PlatformFunction", "webViewShareType", -1);
+		setStatic("com.k7k7.jniutil.PlatformFunction", "webViewShareCallId", "");
+		setStatic("com.nortator.games.sdk.core.config.ConfigImpl", "androidId", null);
+		setStatic("com.nortator.games.sdk.core.utils.ButtonUtils", "lastId", -1);
+		setStatic("com.nortator.games.sdk.core.core.PlatformSdk", "loadingDialog", null);
 		setField(DLLogin.sharedInstance(), "mChannel", null);
 		setStatic("com.nortator.games.sdk.push.DefaultDLPushReceiveCallback", "notificationPlatform", null);
 		MiCommplatform.setPayResultCode(MiCommplatform.PAY_CANCEL);

@@ -1,12 +1,10 @@
 package com.nortator.games.sdk.commonutils.manager;
 
-import com.nortator.games.sdk.core.utils.PlatformLog;
-
 import java.util.HashMap;
 import java.util.Observable;
 
 /**
- * Tells the SDK's observers of a state change; they receive a map with "type", "state" and "code".
+ * Tells the SDK's observers of a state change, as a map of "type", "state" and "code".
  */
 public class SyncObserver extends Observable {
 
@@ -15,7 +13,6 @@ public class SyncObserver extends Observable {
     }
 
     public void onSyncUpdate(int type, boolean state, int code) {
-        PlatformLog.i("状态同步 type=" + type + ", state=" + state + ", code=" + code);
         HashMap<String, Object> data = new HashMap<>();
         data.put("type", type);
         data.put("state", state);

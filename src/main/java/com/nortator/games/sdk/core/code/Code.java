@@ -1,7 +1,7 @@
 package com.nortator.games.sdk.core.code;
 
 /**
- * Ids of the SDK's own buttons, for ButtonUtils.isFastDoubleClick.
+ * Ids of the SDK's buttons, for ButtonUtils.isFastDoubleClick.
  */
 public enum Code {
     ID_4(4);

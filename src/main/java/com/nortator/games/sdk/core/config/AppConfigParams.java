@@ -2,25 +2,19 @@ package com.nortator.games.sdk.core.config;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
-import android.os.Build;
 
 import com.nortator.games.sdk.core.utils.PlatformLog;
+import com.nortator.games.sdk.core.utils.PlatformUtils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Iterator;
 
 import org.json.JSONObject;
 
 /**
- * The app's config, read from assets/nortator_config.json. Values keep their JSON types
- * (Boolean, Integer, String, ...); version name and code come from the PackageManager.
+ * The assets config JSON (values keep their JSON types); version name and code from the PackageManager.
  */
 public class AppConfigParams {
-
-    public static final String CONFIG_FILE = "nortator_config.json";
 
     private static boolean urlAliasOpen;
 
@@ -29,32 +23,21 @@ public class AppConfigParams {
     private String versionCode = "";
 
     public AppConfigParams(Context context) {
-        if (context == null) {
-            PlatformLog.e("AppConfigParams: context 为null，配置为空");
-            return;
-        }
         try {
-            JSONObject json = new JSONObject(readAsset(context, CONFIG_FILE));
+            byte[] bytes = PlatformUtils.readBytes(context.getAssets().open("nortator_config.json"));
+            JSONObject json = new JSONObject(new String(bytes, "UTF-8"));
             Iterator<String> keys = json.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
-                Object value = json.opt(key);
-                if (value != null && value != JSONObject.NULL) {
-                    map.put(key, value);
-                }
+                map.put(key, json.get(key));
             }
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            versionName = info.versionName;
+            versionCode = String.valueOf(info.versionCode);
         } catch (Exception e) {
-            PlatformLog.e("读取配置文件" + CONFIG_FILE + "失败 : " + e);
+            PlatformLog.e("读取配置失败 : " + e);
         }
         urlAliasOpen = bool("url_alias_open");
-        try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            versionName = info.versionName == null ? "" : info.versionName;
-            long code = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? info.getLongVersionCode() : info.versionCode;
-            versionCode = String.valueOf(code);
-        } catch (Exception e) {
-            PlatformLog.e("读取版本信息失败 : " + e);
-        }
     }
 
     public HashMap<String, Object> getHashMap() {
@@ -143,22 +126,6 @@ public class AppConfigParams {
     }
 
     private boolean bool(String key) {
-        Object value = map.get(key);
-        return value instanceof Boolean ? (Boolean) value : Boolean.parseBoolean(String.valueOf(value));
-    }
-
-    private static String readAsset(Context context, String name) throws Exception {
-        InputStream in = context.getAssets().open(name);
-        try {
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                bos.write(buf, 0, n);
-            }
-            return new String(bos.toByteArray(), StandardCharsets.UTF_8);
-        } finally {
-            in.close();
-        }
+        return Boolean.TRUE.equals(map.get(key));
     }
 }

@@ -4,9 +4,6 @@ import android.content.Context;
 
 import com.nortator.games.sdk.core.utils.Anti.AntiPluggingCallback;
 
-/**
- * The config facade as the game and the modules see it (implemented by ConfigImpl).
- */
 public interface ConfigInterface {
 
     boolean getConfigBoolValue(String key);

@@ -6,8 +6,5 @@ public interface DLAppUpdateCallback {
 
     void onCheckUpdateResultWithoutUpdate();
 
-    /**
-     * The update dialog was closed without updating.
-     */
     void onClose();
 }

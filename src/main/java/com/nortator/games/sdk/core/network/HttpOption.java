@@ -5,13 +5,8 @@ import java.util.Map;
 
 public class HttpOption {
 
-    private final String url;
-    private final Map<String, Object> headers;
-
-    private HttpOption(Builder builder) {
-        this.url = builder.url;
-        this.headers = builder.headers;
-    }
+    private String url;
+    private Map<String, Object> headers = new HashMap<>();
 
     public String getUrl() {
         return url;
@@ -22,21 +17,20 @@ public class HttpOption {
     }
 
     public static class Builder {
-        private String url;
-        private Map<String, Object> headers = new HashMap<>();
+        private final HttpOption option = new HttpOption();
 
         public Builder setUrl(String url) {
-            this.url = url;
+            option.url = url;
             return this;
         }
 
         public Builder setHeaders(Map<String, Object> headers) {
-            this.headers = headers == null ? new HashMap<String, Object>() : headers;
+            option.headers = headers;
             return this;
         }
 
         public HttpOption build() {
-            return new HttpOption(this);
+            return option;
         }
     }
 }

@@ -3,54 +3,30 @@ package com.nortator.games.sdk.core.network;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 
 import com.nortator.games.sdk.core.core.PlatformSdk;
 import com.nortator.games.sdk.core.utils.PlatformLog;
+import com.nortator.games.sdk.core.utils.PlatformUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 
 /**
- * Form-encoded POSTs on a small pool of background threads; answers come back on the main thread.
+ * Form-encoded POSTs on a background thread.
  */
 public class HttpRequest {
-
-    private static final int TIMEOUT = 15000;
-
-    private final ExecutorService executor = Executors.newFixedThreadPool(2, new ThreadFactory() {
-        @Override
-        public Thread newThread(Runnable r) {
-            Thread t = new Thread(r, "DL_SDK_HTTP");
-            t.setDaemon(true);
-            return t;
-        }
-    });
 
     public static HttpRequest getInstance() {
         return SingleHolder.INSTANCE;
     }
 
-    /**
-     * The config's "base_url" without a trailing slash.
-     */
     public String getBaseUrl() {
-        String url = PlatformSdk.config().getConfigStringValue("base_url");
-        while (url.endsWith("/")) {
-            url = url.substring(0, url.length() - 1);
-        }
-        return url;
+        return PlatformSdk.config().getConfigStringValue("base_url");
     }
 
     public void request(HttpOption option, HashMap<String, Object> params, HttpRequestCallback callback) {
@@ -67,119 +43,62 @@ public class HttpRequest {
         if (activity != null) {
             PlatformSdk.showLoading(activity);
         }
-        executor.execute(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                Result result = post(option, params);
-                if (!result.ok() && retryOnce) {
-                    PlatformLog.w("请求失败，重试一次 : " + result.message);
-                    result = post(option, params);
+                int code = -1;
+                String answer = "";
+                for (int attempt = retryOnce ? 2 : 1; attempt > 0 && code != HttpURLConnection.HTTP_OK; attempt--) {
+                    try {
+                        HttpURLConnection conn = post(option, params);
+                        code = conn.getResponseCode();
+                        answer = code == HttpURLConnection.HTTP_OK
+                                ? new String(PlatformUtils.readBytes(conn.getInputStream()), "UTF-8") : "HTTP " + code;
+                    } catch (Exception e) {
+                        PlatformLog.e("网络请求异常 url=" + option.getUrl() + " : " + e);
+                        code = -1;
+                        answer = e.toString();
+                    }
                 }
-                final Result answer = result;
+                final int resultCode = code;
+                final String result = answer;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        try {
-                            if (callback != null) {
-                                if (answer.ok()) {
-                                    callback.onSuccess(answer.message);
-                                } else {
-                                    callback.onFailed(answer.code, answer.message);
-                                }
-                            }
-                        } finally {
-                            if (activity != null) {
-                                PlatformSdk.dismissLoading();
-                            }
-                            if (callback != null) {
-                                callback.onFinish();
-                            }
+                        if (resultCode == HttpURLConnection.HTTP_OK) {
+                            callback.onSuccess(result);
+                        } else {
+                            callback.onFailed(resultCode, result);
                         }
+                        if (activity != null) {
+                            PlatformSdk.dismissLoading();
+                        }
+                        callback.onFinish();
                     }
                 });
             }
-        });
+        }).start();
     }
 
-    private Result post(HttpOption option, HashMap<String, Object> params) {
-        if (option == null || TextUtils.isEmpty(option.getUrl())) {
-            return new Result(-1, "请求地址为空");
+    private HttpURLConnection post(HttpOption option, HashMap<String, Object> params) throws IOException {
+        StringBuilder body = new StringBuilder();
+        for (Map.Entry<String, Object> p : params.entrySet()) {
+            body.append(body.length() > 0 ? "&" : "").append(URLEncoder.encode(p.getKey(), "UTF-8")).append('=')
+                    .append(URLEncoder.encode(String.valueOf(p.getValue()), "UTF-8"));
         }
-        HttpURLConnection conn = null;
-        try {
-            byte[] body = formBody(params).getBytes(StandardCharsets.UTF_8);
-            conn = (HttpURLConnection) new URL(option.getUrl()).openConnection();
-            conn.setRequestMethod("POST");
-            conn.setConnectTimeout(TIMEOUT);
-            conn.setReadTimeout(TIMEOUT);
-            conn.setDoOutput(true);
-            conn.setUseCaches(false);
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-            if (option.getHeaders() != null) {
-                for (Map.Entry<String, Object> h : option.getHeaders().entrySet()) {
-                    conn.setRequestProperty(h.getKey(), String.valueOf(h.getValue()));
-                }
-            }
-            conn.setFixedLengthStreamingMode(body.length);
-            OutputStream out = conn.getOutputStream();
-            out.write(body);
-            out.close();
-            int code = conn.getResponseCode();
-            if (code != HttpURLConnection.HTTP_OK) {
-                return new Result(code, "HTTP " + code + " " + conn.getResponseMessage());
-            }
-            return new Result(code, read(conn.getInputStream()));
-        } catch (IOException e) {
-            PlatformLog.e("网络请求异常 url=" + option.getUrl() + " : " + e);
-            return new Result(-1, e.toString());
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
+        HttpURLConnection conn = (HttpURLConnection) new URL(option.getUrl()).openConnection();
+        conn.setRequestMethod("POST");
+        conn.setConnectTimeout(15000);
+        conn.setReadTimeout(15000);
+        conn.setDoOutput(true);
+        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+        for (Map.Entry<String, Object> h : option.getHeaders().entrySet()) {
+            conn.setRequestProperty(h.getKey(), String.valueOf(h.getValue()));
         }
-    }
-
-    private static String formBody(HashMap<String, Object> params) throws IOException {
-        StringBuilder sb = new StringBuilder();
-        if (params != null) {
-            for (Map.Entry<String, Object> p : params.entrySet()) {
-                if (sb.length() > 0) {
-                    sb.append('&');
-                }
-                Object v = p.getValue();
-                sb.append(URLEncoder.encode(p.getKey(), "UTF-8")).append('=')
-                        .append(URLEncoder.encode(v == null ? "" : String.valueOf(v), "UTF-8"));
-            }
-        }
-        return sb.toString();
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        try {
-            while ((n = in.read(buf)) != -1) {
-                bos.write(buf, 0, n);
-            }
-        } finally {
-            in.close();
-        }
-        return new String(bos.toByteArray(), StandardCharsets.UTF_8);
-    }
-
-    private static class Result {
-        final int code;
-        final String message;
-
-        Result(int code, String message) {
-            this.code = code;
-            this.message = message;
-        }
-
-        boolean ok() {
-            return code == HttpURLConnection.HTTP_OK;
-        }
+        OutputStream out = conn.getOutputStream();
+        out.write(body.toString().getBytes("UTF-8"));
+        out.close();
+        return conn;
     }
 
     private static class SingleHolder {

@@ -1,7 +1,7 @@
 package com.nortator.games.sdk.core.network;
 
 /**
- * Called on the main thread: onSuccess or onFailed, then onFinish.
+ * Called on the main thread: onSuccess or onFailed, then always onFinish.
  */
 public interface HttpRequestCallback {
 

@@ -1,6 +1,5 @@
 package com.nortator.games.sdk.core.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.hardware.display.DisplayManager;
 import android.os.Build;
@@ -15,12 +14,9 @@ import com.nortator.games.sdk.launcher.DLLauncher;
 import com.nortator.permission.AppPermissionUtil;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
+import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * The game's base activity: starts the SDK, shows the launcher shade, and answers the game's
- * questions about the window (obscured, cast) and the runtime.
- */
 public class DLCocosActivity extends Cocos2dxActivity {
 
     private int floatType = 0;
@@ -45,14 +41,13 @@ public class DLCocosActivity extends Cocos2dxActivity {
     }
 
     /**
-     * Records whether the last touch came through a window that covers this one.
+     * Keeps whether the touch came through a window covering this one.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        int flags = ev.getFlags();
-        if ((flags & MotionEvent.FLAG_WINDOW_IS_OBSCURED) != 0) {
+        if ((ev.getFlags() & MotionEvent.FLAG_WINDOW_IS_OBSCURED) != 0) {
             floatType = 1;
-        } else if ((flags & MotionEvent.FLAG_WINDOW_IS_PARTIALLY_OBSCURED) != 0) {
+        } else if ((ev.getFlags() & MotionEvent.FLAG_WINDOW_IS_PARTIALLY_OBSCURED) != 0) {
             floatType = 2;
         } else {
             floatType = 0;
@@ -61,7 +56,7 @@ public class DLCocosActivity extends Cocos2dxActivity {
     }
 
     /**
-     * 0 none, 1 obscured, 2 partly obscured (of the last touch).
+     * Of the last touch: 0 none, 1 obscured, 2 partly obscured.
      */
     public int getFloatType() {
         return floatType;
@@ -75,30 +70,20 @@ public class DLCocosActivity extends Cocos2dxActivity {
      * True while a second display (a cast or mirroring) is present.
      */
     public boolean isCasted() {
-        DisplayManager dm = (DisplayManager) getSystemService(Context.DISPLAY_SERVICE);
-        if (dm == null) {
-            return false;
-        }
-        return dm.getDisplays().length > 1
-                || dm.getDisplays(DisplayManager.DISPLAY_CATEGORY_PRESENTATION).length > 0;
+        return ((DisplayManager) getSystemService(DISPLAY_SERVICE)).getDisplays().length > 1;
     }
 
     /**
-     * {model, release, sdk, memory}: memory is the process's memory in use in KB.
+     * {model, release, sdk, memory (the process's, in KB)}
      */
     public String getRuntimeInfo() {
         JSONObject json = new JSONObject();
         try {
-            long memory = Debug.getPss();
-            if (memory <= 0) {
-                Runtime rt = Runtime.getRuntime();
-                memory = (rt.totalMemory() - rt.freeMemory()) / 1024;
-            }
             json.put("model", Build.MODEL);
             json.put("release", Build.VERSION.RELEASE);
             json.put("sdk", Build.VERSION.SDK_INT);
-            json.put("memory", memory);
-        } catch (Exception e) {
+            json.put("memory", Debug.getPss());
+        } catch (JSONException e) {
             PlatformLog.e("获取运行信息失败 : " + e);
         }
         return json.toString();

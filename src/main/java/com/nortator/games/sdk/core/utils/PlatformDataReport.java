@@ -1,10 +1,7 @@
 package com.nortator.games.sdk.core.utils;
 
-import android.text.TextUtils;
-
 /**
- * Report lines of the SDK's calls and answers, tagged with the module name and written through
- * PlatformLog. Modules subclass it and give their own getModelName().
+ * Report lines of the SDK's calls and answers, tagged with the module's name (subclasses give theirs).
  */
 public class PlatformDataReport {
 
@@ -26,15 +23,11 @@ public class PlatformDataReport {
     }
 
     public void i(String event, String detail) {
-        PlatformLog.i(TAG, line(event, detail));
-    }
-
-    public void w(String event) {
-        w(event, "");
+        PlatformLog.i(TAG, "[" + getModelName() + "] " + event + " " + detail);
     }
 
     public void w(String event, String detail) {
-        PlatformLog.w(TAG, line(event, detail));
+        PlatformLog.w(TAG, "[" + getModelName() + "] " + event + " " + detail);
     }
 
     public void e(String event) {
@@ -42,19 +35,15 @@ public class PlatformDataReport {
     }
 
     public void e(String event, String detail) {
-        PlatformLog.e(TAG, line(event, detail));
+        PlatformLog.e(TAG, "[" + getModelName() + "] " + event + " " + detail);
     }
 
     public void sdkEventRequest(String event, String url, String params, String headers) {
-        PlatformLog.i(TAG, line(event, "url=" + url + ", params=" + params + ", headers=" + headers));
+        i(event, "url=" + url + ", params=" + params + ", headers=" + headers);
     }
 
     public void sdkEventResponse(String event, String response) {
-        PlatformLog.i(TAG, line(event, "response=" + response));
-    }
-
-    private String line(String event, String detail) {
-        return "[" + getModelName() + "] " + event + (TextUtils.isEmpty(detail) ? "" : " : " + detail);
+        i(event, "response=" + response);
     }
 
     private static class SingleHolder {

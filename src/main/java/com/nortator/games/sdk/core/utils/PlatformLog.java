@@ -3,41 +3,37 @@ package com.nortator.games.sdk.core.utils;
 import android.util.Log;
 
 /**
- * SDK log. The one-argument calls use the SDK's tag "DL_SDK", the two-argument calls the caller's.
+ * SDK log: the one-argument calls use the SDK's tag.
  */
 public class PlatformLog {
 
-    public static final String TAG = "DL_SDK";
-
-    public static void d(String msg) {
-        d(TAG, msg);
-    }
+    private static final String TAG = "DL_SDK";
 
     public static void i(String msg) {
-        i(TAG, msg);
+        Log.i(TAG, msg);
     }
 
     public static void w(String msg) {
-        w(TAG, msg);
+        Log.w(TAG, msg);
     }
 
     public static void e(String msg) {
-        e(TAG, msg);
+        Log.e(TAG, msg);
     }
 
     public static void d(String tag, String msg) {
-        Log.d(tag, String.valueOf(msg));
+        Log.d(tag, msg);
     }
 
     public static void i(String tag, String msg) {
-        Log.i(tag, String.valueOf(msg));
+        Log.i(tag, msg);
     }
 
     public static void w(String tag, String msg) {
-        Log.w(tag, String.valueOf(msg));
+        Log.w(tag, msg);
     }
 
     public static void e(String tag, String msg) {
-        Log.e(tag, String.valueOf(msg));
+        Log.e(tag, msg);
     }
 }

@@ -1,25 +1,22 @@
 package com.nortator.games.sdk.core.utils;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.UUID;
 
 public class PlatformUtils {
 
-    /**
-     * The toast is posted to the main looper, so any thread may call this.
-     */
     public static void showToast(final Context context, final String msg) {
-        if (context == null || TextUtils.isEmpty(msg)) {
-            return;
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -29,44 +26,47 @@ public class PlatformUtils {
     }
 
     /**
-     * A meta-data value of the manifest's application element as a String, "" when absent.
+     * The application's manifest meta-data as a String, "" when absent.
      */
     public static String getValue(Context context, String key) {
         try {
-            ApplicationInfo info = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            if (info.metaData != null) {
-                Object value = info.metaData.get(key);
-                if (value != null) {
-                    return String.valueOf(value);
-                }
-            }
-        } catch (Exception e) {
-            PlatformLog.e("读取meta-data失败 key=" + key + " : " + e);
+            Bundle metaData = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            Object value = metaData == null ? null : metaData.get(key);
+            return value == null ? "" : String.valueOf(value);
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
         }
-        return "";
     }
 
     /**
-     * The stored device id (made once as a UUID when none is stored), returned AES-encoded.
+     * The stored device id (made once as a UUID when none is stored), AES-encoded.
      */
     public static String getLocalDeviceId(Context context) {
         String id = PlatformSharedUtils.getDeviceId(context);
         if (TextUtils.isEmpty(id)) {
             id = UUID.randomUUID().toString();
             PlatformSharedUtils.setDeviceId(context, id);
-            PlatformLog.i("生成本地设备号=" + id);
         }
         return AESUtils.encode(id);
     }
 
     public static String getAndroidId(Context context) {
-        String id = null;
-        try {
-            id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        } catch (Exception e) {
-            PlatformLog.e("获取AndroidId失败 : " + e);
-        }
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return TextUtils.isEmpty(id) ? "__UNKNOWN__" : id;
+    }
+
+    /**
+     * The whole stream, which is closed.
+     */
+    public static byte[] readBytes(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            bytes.write(buffer, 0, n);
+        }
+        in.close();
+        return bytes.toByteArray();
     }
 }

@@ -3,7 +3,7 @@ package com.nortator.games.sdk.core.bean.login;
 import org.json.JSONObject;
 
 /**
- * The account's real-name and anti-addiction state, read from the backend's "realname" object.
+ * The account's real-name and anti-addiction state.
  */
 public class RealNameInfo {
 
@@ -20,20 +20,17 @@ public class RealNameInfo {
     private final String antiAddictionDesc;
 
     public RealNameInfo(JSONObject json) {
-        if (json == null) {
-            json = new JSONObject();
-        }
-        idNumber = json.optString("idnumber", "");
-        name = json.optString("name", "");
-        date = json.optString("date", "");
-        status = json.optLong("status", 0);
-        desc = json.optString("desc", "");
-        times = json.optLong("times", 0);
-        adult = json.optBoolean("adult", false);
-        antiAddictionStatus = json.optLong("antiaddictionstatus", 0);
-        antiAddictionInterval = json.optLong("antiaddictioninterval", 0);
-        antiAddictionLeftTime = json.optLong("antiaddictionlefttime", 0);
-        antiAddictionDesc = json.optString("antiaddictiondesc", "");
+        idNumber = json.optString("idnumber");
+        name = json.optString("name");
+        date = json.optString("date");
+        status = json.optLong("status");
+        desc = json.optString("desc");
+        times = json.optLong("times");
+        adult = json.optBoolean("adult");
+        antiAddictionStatus = json.optLong("antiaddictionstatus");
+        antiAddictionInterval = json.optLong("antiaddictioninterval");
+        antiAddictionLeftTime = json.optLong("antiaddictionlefttime");
+        antiAddictionDesc = json.optString("antiaddictiondesc");
     }
 
     public String getIdNumber() {
@@ -78,11 +75,5 @@ public class RealNameInfo {
 
     public String getAntiAddictionDesc() {
         return antiAddictionDesc;
-    }
-
-    @Override
-    public String toString() {
-        return "RealNameInfo{name=" + name + ", status=" + status + ", adult=" + adult
-                + ", antiAddictionStatus=" + antiAddictionStatus + "}";
     }
 }
