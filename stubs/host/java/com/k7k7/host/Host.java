@@ -52,7 +52,7 @@ public class Host {
 			if (now != seen || Backend.inFlight() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()) {
 				seen = now;
 				quietSince = System.currentTimeMillis();
-			} else if (System.currentTimeMillis() - quietSince > 250) {
+			} else if (System.currentTimeMillis() - quietSince > 400) {
 				return;
 			}
 			try {
