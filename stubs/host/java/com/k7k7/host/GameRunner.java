@@ -2,7 +2,8 @@
 // the backend stand-in, launches AppActivity, then plays a script of PlatformFunction calls, one a
 // line, tab-separated: the method's name, then its arguments, each converted to the parameter's type
 // (String[] arguments are comma-separated). "@click<TAB>text" clicks the shown view or dialog button
-// with that text; "@input<TAB>n<TAB>text" types text into the n-th text field of the shown dialog.
+// with that text; "@input<TAB>n<TAB>text" types text into the n-th text field of the shown dialog;
+// "@push<TAB>clicked|arrived<TAB>title<TAB>text<TAB>key<TAB>value..." plays the push service's broadcast.
 // After each line it runs the loopers until quiet and prints what resulted: native calls, backend
 // requests, toasts, dialogs and started activities. Script: -Dscript=FILE, else stubs/default.script.
 package com.k7k7.host;
@@ -19,13 +20,16 @@ import android.widget.Toast;
 
 import com.k7k7.game.AppActivity;
 import com.k7k7.jniutil.PlatformFunction;
+import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +63,12 @@ public class GameRunner {
 				List<EditText> fields = new ArrayList<>();
 				collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class, fields);
 				fields.get(Integer.parseInt(parts[1])).setText(parts[2]);
+			} else if (parts[0].equals("@push")) {
+				Map<String, String> extra = new HashMap<>();
+				for (int i = 4; i + 1 < parts.length; i += 2) {
+					extra.put(parts[i], parts[i + 1]);
+				}
+				activity.sendBroadcast(PushMessageReceiver.buildNotificationIntent(activity, parts[1].equals("clicked"), parts[2], parts[3], extra));
 			} else {
 				call(parts);
 			}

@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.k7k7.game.AppActivity;
 import com.nortator.games.sdk.account.DLLogin;
+import com.nortator.games.sdk.push.DLPushHandler;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
 import java.io.InputStream;
@@ -75,6 +76,7 @@ public class Host {
 		setStatic("com.nortator.games.sdk.core.core.PlatformSdk", "loadingDialog", null);
 		setField(DLLogin.sharedInstance(), "mChannel", null);
 		setStatic("com.nortator.games.sdk.push.DefaultDLPushReceiveCallback", "notificationPlatform", null);
+		DLPushHandler.getInstance().setOutPushReceiveCallback(null);
 		MiCommplatform.setPayResultCode(MiCommplatform.PAY_CANCEL);
 	}
 

@@ -79,12 +79,7 @@ public class DLPush {
 
             @Override
             public void onNotificationMessageClicked(Context ctx, DLPushMessage message) {
-                if (message.getInnerLink() != null) {
-                    setInnerLink(message.getInnerLink());
-                }
-                if (message.getUuid() != null) {
-                    setPushMessageClick(message.getUuid());
-                }
+                queueClick(message);
                 checkInnerLinkAndClickReport(ctx);
             }
 
@@ -215,6 +210,18 @@ public class DLPush {
         // Clicks can arrive before pushInit, so uuids wait here until checkInnerLinkAndClickReport
         // runs.
         pushMsgClickReport.offer(uuid);
+    }
+
+    /**
+     * 缓存点击消息的内部链接和 uuid，等 checkInnerLinkAndClickReport 处理
+     */
+    void queueClick(DLPushMessage message) {
+        if (message.getInnerLink() != null) {
+            setInnerLink(message.getInnerLink());
+        }
+        if (message.getUuid() != null) {
+            setPushMessageClick(message.getUuid());
+        }
     }
 
     /**

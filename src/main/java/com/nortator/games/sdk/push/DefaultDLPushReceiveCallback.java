@@ -72,6 +72,8 @@ class DefaultDLPushReceiveCallback implements DLPushReceiveCallback {
         if (handler.getPushReceiveCallback() != null) {
             handler.getPushReceiveCallback().onNotificationMessageClicked(context, notificationMessage);
         }else{
+            // Before pushInit the click waits in DLPush's queues; pushInit hands it on.
+            DLPush.sharedInstance().queueClick(notificationMessage);
             Exception ex = new Exception("必须设置 setPushReceiver() 才能正常工作");
             DLPushLog.i(TAG, ex.toString());
         }

@@ -87,8 +87,7 @@ public class PushTest {
     @Test
     public void linkAndClickWaitForInitInMainProcess() throws Exception {
         AppActivity activity = Host.launch();
-        DLPush.setInnerLink("room/early");
-        DLPush.sharedInstance().setPushMessageClick("m-0");
+        click(activity, "room/early", "m-0");
         setProcessName(activity, activity.getPackageName() + ":pushservice");
         agree();
         assertEquals("", DLPushSharedUtils.getPushPlatform(activity));
@@ -98,6 +97,10 @@ public class PushTest {
         Host.settle();
         assertEquals(1, links("room/early"));
         assertEquals(1, sent(CLICK).size());
+        click(activity, "room/late", "m-1");
+        assertEquals(1, links("room/early"));
+        assertEquals(1, links("room/late"));
+        assertEquals(2, sent(CLICK).size());
     }
 
     @Test
