@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.*;
+import android.net.Uri;
 import android.provider.MediaStore.Images.Media;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,6 +19,7 @@ import com.k7k7.host.*;
 import com.nortator.games.sdk.core.utils.PlatformSharedUtils;
 import com.nortator.permission.*;
 
+import java.nio.file.*;
 import java.util.*;
 
 import org.json.JSONObject;
@@ -84,7 +86,12 @@ public class LauncherTest {
         shareImage(0, "http://x/a.png", 1);
         assertEquals(".ui.tools.ShareImgUI null http://x/a.png null", shared());
         shareImage(0, getBackgroundImagePath(), 0);
-        assertEquals(".ui.tools.ShareImgUI null null file://" + getBackgroundImagePath(), shared());
+        Intent image = started();
+        Uri stream = image.getParcelableExtra(EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue((image.getFlags() & FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertArrayEquals(Files.readAllBytes(Paths.get(getBackgroundImagePath())),
+                activity.getContentResolver().openInputStream(stream).readAllBytes());
         shareText(0, "");
         shareImage(0, "", 0);
         shadowOf(activity.getApplication()).checkActivities(true);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 
 import com.nortator.games.sdk.core.interfaces.share.OnShareCallback;
@@ -42,7 +41,8 @@ public class DLShare {
         intent.setComponent(new ComponentName(WECHAT_PACKAGE, type == 1 ? WECHAT_TIMELINE : WECHAT_FRIENDS));
         if (contentType == 2 && !TextUtils.isEmpty(info.getImagePath())) {
             intent.setType("image/*");
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(info.getImagePath())));
+            intent.putExtra(Intent.EXTRA_STREAM, DLShareFileProvider.getUri(activity, new File(info.getImagePath())));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_TEXT, text(info));
