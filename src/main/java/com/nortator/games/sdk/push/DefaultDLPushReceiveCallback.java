@@ -74,8 +74,7 @@ class DefaultDLPushReceiveCallback implements DLPushReceiveCallback {
         }else{
             // Before pushInit the click waits in DLPush's queues; pushInit hands it on.
             DLPush.sharedInstance().queueClick(notificationMessage);
-            Exception ex = new Exception("必须设置 setPushReceiver() 才能正常工作");
-            DLPushLog.i(TAG, ex.toString());
+            DLPushLog.i(TAG, "推送尚未初始化，点击消息已缓存");
         }
     }
 
