@@ -3,7 +3,8 @@
 // line, tab-separated: the method's name, then its arguments, each converted to the parameter's type
 // (String[] arguments are comma-separated). "@click<TAB>text" clicks the shown view or dialog button
 // with that text; "@input<TAB>n<TAB>text" types text into the n-th text field of the shown dialog;
-// "@push<TAB>clicked|arrived<TAB>title<TAB>text<TAB>key<TAB>value..." plays the push service's broadcast.
+// "@push<TAB>clicked|arrived<TAB>title<TAB>text<TAB>key<TAB>value..." plays the push service's broadcast;
+// "@page<TAB>method<TAB>args..." makes the open web page call its "DLSDK" object's method.
 // After each line it runs the loopers until quiet and prints what resulted: native calls, backend
 // requests, toasts, dialogs and started activities. Script: -Dscript=FILE, else stubs/default.script.
 package com.k7k7.host;
@@ -14,6 +15,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -27,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -69,30 +72,36 @@ public class GameRunner {
 					extra.put(parts[i], parts[i + 1]);
 				}
 				activity.sendBroadcast(PushMessageReceiver.buildNotificationIntent(activity, parts[1].equals("clicked"), parts[2], parts[3], extra));
+			} else if (parts[0].equals("@page")) {
+				List<WebView> pages = new ArrayList<>();
+				collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class, pages);
+				Object bridge = shadowOf(pages.get(0)).getJavascriptInterface("DLSDK");
+				call(bridge.getClass().getMethods(), bridge, Arrays.copyOfRange(parts, 1, parts.length));
 			} else {
-				call(parts);
+				call(PlatformFunction.class.getMethods(), null, parts);
 			}
 			Host.settle();
 			report(activity);
 		}
 	}
 
-	private static void call(String[] parts) throws Exception {
-		for (Method method : PlatformFunction.class.getMethods()) {
+	private static void call(Method[] methods, Object target, String[] parts) throws Exception {
+		for (Method method : methods) {
 			Class<?>[] types = method.getParameterTypes();
 			if (method.getName().equals(parts[0]) && types.length == parts.length - 1) {
 				Object[] args = new Object[types.length];
 				for (int i = 0; i < types.length; i++) {
 					args[i] = convert(types[i], parts[i + 1]);
 				}
-				Object result = method.invoke(null, args);
+				method.setAccessible(true);
+				Object result = method.invoke(target, args);
 				if (method.getReturnType() != void.class) {
 					System.out.println("returned " + (result instanceof int[] ? java.util.Arrays.toString((int[]) result) : result));
 				}
 				return;
 			}
 		}
-		throw new IllegalArgumentException("no PlatformFunction." + parts[0] + " with " + (parts.length - 1) + " arguments");
+		throw new IllegalArgumentException("no " + parts[0] + " with " + (parts.length - 1) + " arguments");
 	}
 
 	private static Object convert(Class<?> type, String value) {
