@@ -987,7 +987,7 @@ public class PlatformFunction {
 			thisActivity.runOnGLThread(new Runnable() {
 				@Override
 				public void run() {
-					doWebViewBuyGoods(goodsId, price, type, callId);
+					doWebViewBuyGoods(goodsId, type, price, callId);
 				}
 			});
 		}

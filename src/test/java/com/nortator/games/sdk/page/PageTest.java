@@ -90,7 +90,7 @@ public class PageTest {
                 {"doInit", "g1", "c1", "doWebViewInit()"},
                 {"login", "c2", "dologin(c2)"},
                 {"buyCoin", 600, "gold", 1, "c3", "doWebViewBuyCoin(gold, 600, c3)"},
-                {"buyGoods", "6", "g4", "t", "c4", "doWebViewBuyGoods(g4, 6, t, c4)"},
+                {"buyGoods", "6", "g4", "t", "c4", "doWebViewBuyGoods(g4, t, 6, c4)"},
                 {"getMainGameInfo", "c5", "getMainGameInfo(c5)"},
                 {"getDeviceInfo", "c6", "getDeviceInfo(c6)"},
                 {"getCoinInfo", "c7", "getCoinInfo(c7)"},
