@@ -1614,25 +1614,24 @@ public class PlatformFunction {
 		});
 	}
 
-	public static void syncAccountRecordInfo(final String avatarRecords, final int avatarTypeSize) {
+	public static void syncAccountRecordInfo(final String accountRecords, final int avatarTypeSize) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					ArrayList<AccountInfo> accountList = new ArrayList<AccountInfo>();
-					JSONArray jsonArr = new JSONArray(avatarRecords);
+					JSONArray jsonArr = new JSONArray(accountRecords);
 
 					for (int i = 0; i < jsonArr.length(); i++) {
 						String jsonStr = jsonArr.get(i).toString();
 						final JSONObject jsonObject = new JSONObject(jsonStr);
-						String avatarurl = jsonObject.getString("avatarurl");
-						String avatar = jsonObject.getString("refid");
-						String refCode = jsonObject.getString("password");
+						String avatarUrl = jsonObject.getString("avatarurl");
+						String refId = jsonObject.getString("refid");
+						String password = jsonObject.getString("password");
 						String nickName = jsonObject.getString("nickname");
-						String remark = jsonObject.getString("userid");
-						// Keys fill the AccountInfo constructor in order: refid, password, userid,
-						// nickname, avatarurl. Any missing key aborts the sync.
-						AccountInfo accountInfo = new AccountInfo(avatar, refCode, remark, nickName, avatarurl);
+						String userId = jsonObject.getString("userid");
+						// Any missing key aborts the sync.
+						AccountInfo accountInfo = new AccountInfo(refId, password, userId, nickName, avatarUrl);
 						accountList.add(accountInfo);
 					}
 					DLLogin.sharedInstance().syncRecordInfo(accountList, avatarTypeSize);

@@ -76,9 +76,9 @@ public class DLLogin {
         try {
             for (AccountInfo info : list) {
                 JSONObject json = new JSONObject();
-                json.put("refid", info.getAvatar());
-                json.put("password", info.getRefCode());
-                json.put("userid", info.getRemark());
+                json.put("refid", info.getRefId());
+                json.put("password", info.getPassword());
+                json.put("userid", info.getUserId());
                 json.put("nickname", info.getNickName());
                 json.put("avatarurl", info.getAvatarUrl());
                 array.put(json);

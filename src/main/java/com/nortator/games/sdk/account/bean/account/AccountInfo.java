@@ -1,32 +1,32 @@
 package com.nortator.games.sdk.account.bean.account;
 
-// 账号列表中的一项：avatar=refid, refCode=password, remark=userid
+// 账号列表中的一项
 public class AccountInfo {
 
-    private final String avatar;
-    private final String refCode;
-    private final String remark;
+    private final String refId;
+    private final String password;
+    private final String userId;
     private final String nickName;
     private final String avatarUrl;
 
-    public AccountInfo(String avatar, String refCode, String remark, String nickName, String avatarUrl) {
-        this.avatar = avatar;
-        this.refCode = refCode;
-        this.remark = remark;
+    public AccountInfo(String refId, String password, String userId, String nickName, String avatarUrl) {
+        this.refId = refId;
+        this.password = password;
+        this.userId = userId;
         this.nickName = nickName;
         this.avatarUrl = avatarUrl;
     }
 
-    public String getAvatar() {
-        return avatar;
+    public String getRefId() {
+        return refId;
     }
 
-    public String getRefCode() {
-        return refCode;
+    public String getPassword() {
+        return password;
     }
 
-    public String getRemark() {
-        return remark;
+    public String getUserId() {
+        return userId;
     }
 
     public String getNickName() {
