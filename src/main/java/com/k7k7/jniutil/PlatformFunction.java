@@ -337,8 +337,8 @@ public class PlatformFunction {
 				info.setText(text);
 				info.setImageUrl(thumbUrl);
 
-				// Platform 1 is the timeline. There the share text replaces the title.
-				if(platform == 1){
+				// On the timeline the share text replaces the title.
+				if(platform == SOCIAL_PLATFORM_WECHATTIMELINE){
 					info.setTitle(text);
 				}
 
@@ -1470,8 +1470,7 @@ public class PlatformFunction {
 			try {
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("gender", status);
-				String jsonString = jsonObject.toString();
-				nativeGenderCallBack(jsonString);
+				nativeGenderCallBack(jsonObject.toString());
 			} catch (JSONException e) {
 				throw new RuntimeException(e);
 			}
@@ -1517,8 +1516,7 @@ public class PlatformFunction {
 				jsonObject.put("time", time);
 				jsonObject.put("cost", cost);
 				jsonObject.put("coin", coin);
-				String jsonString = jsonObject.toString();
-				nativeNickCallBack(jsonString);
+				nativeNickCallBack(jsonObject.toString());
 			} catch (JSONException e) {
 				throw new RuntimeException(e);
 			}
@@ -1581,8 +1579,7 @@ public class PlatformFunction {
 	}
 
 	public static final String getServiceHost() {
-		String service_host = DLCore.config().getConfigStringValue("game_service_host");
-		return service_host;
+		return DLCore.config().getConfigStringValue("game_service_host");
 	}
 
 //region Login
@@ -1922,9 +1919,8 @@ public class PlatformFunction {
 //endregion
 
 	public static int[] getSupportSocialPlatforms() {
-		// Only platform 0 is listed, so the WebView sees a single sharing platform.
-		int[] platforms = new int[] {0};
-		return platforms;
+		// Only WeChat friends are listed, so the WebView sees a single sharing platform.
+		return new int[] {SOCIAL_PLATFORM_WECHATSESSION};
 	}
 
 	public static void onPause() { }
