@@ -288,8 +288,6 @@ public class PlatformFunction {
 	// 2:当前网络连接为wifi
 	// -1 其他类型
 	public static int getConnectedType() {
-		// 0 means no network, 1 means mobile, 2 means Wi-Fi, and -1 means any other connected
-		// type.
 		if (!SysUtil.getInstance().isNetworkConnected())
 			return 0;
 		int type = SysUtil.getInstance().getConnectedType();
@@ -441,16 +439,16 @@ public class PlatformFunction {
 		}
 	}
 
-	public static void copyText(final String sText, final String messsage, final boolean bSlient) {
+	public static void copyText(final String sText, final String message, final boolean bSilent) {
 		// Copying is ignored until lazy init has run.
 		if (!lazyInited)
 			return;
 		thisActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				boolean ret = DLLauncher.copyText(thisActivity, sText, bSlient);
+				boolean ret = DLLauncher.copyText(thisActivity, sText, bSilent);
 				if (ret) {
-					showNativeMessage(messsage);
+					showNativeMessage(message);
 				}
 			}
 		});
@@ -459,8 +457,8 @@ public class PlatformFunction {
 	/**
 	 * This runs on the calling thread, not posted to the UI thread.
 	 */
-	public final static String getCopyText(final boolean bSlient) {
-		return DLLauncher.getCopyText(thisActivity, bSlient);
+	public final static String getCopyText(final boolean bSilent) {
+		return DLLauncher.getCopyText(thisActivity, bSilent);
 	}
 
 	public static boolean isEmulator() {
@@ -706,10 +704,10 @@ public class PlatformFunction {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				DLLauncherPageType[] typex = DLLauncherPageType.values();
+				DLLauncherPageType[] types = DLLauncherPageType.values();
 				// nType is an index into DLLauncherPageType in declaration order. It must be
 				// between 0 and values().length - 1, or the lookup throws.
-				DLLauncherPageType type = typex[nType];
+				DLLauncherPageType type = types[nType];
 				DLLauncher.showPage(thisActivity, type);
 			}
 		});
@@ -786,22 +784,22 @@ public class PlatformFunction {
 		}
 
 		@Override
-		public void copyText(final String text, final boolean slient) {
+		public void copyText(final String text, final boolean silent) {
 			thisActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					boolean isSuccess = DLLauncher.copyText(thisActivity, text, slient);
+					boolean isSuccess = DLLauncher.copyText(thisActivity, text, silent);
 					DLPage.sharedInstance().copyTextComplete(isSuccess);
 				}
 			});
 		}
 
 		@Override
-		public void getCopyText(final boolean slient) {
+		public void getCopyText(final boolean silent) {
 			thisActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					String text = PlatformFunction.getCopyText(slient);
+					String text = PlatformFunction.getCopyText(silent);
 					// The SDK returns the literal "PERMISSION_NOT_ALLOWED" instead of clipboard
 					// text when access is denied. That result is reported to the page as a
 					// failure.
