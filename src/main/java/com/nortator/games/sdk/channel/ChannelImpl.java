@@ -89,8 +89,8 @@ public class ChannelImpl extends AbstractChannel {
                             AccConfig.channelAutoLogin = false;
                             SyncObserver.getInstance().onSyncUpdate(2, false, 1);
                             MIDataReport.sharedInstance()
-                                    .e("小米-登录失败-回调", "登录成功，小米返回的参数异常" + String.valueOf(miAccountInfo));
-                            MILog.e("登录成功，小米返回的参数异常" + String.valueOf(miAccountInfo));
+                                    .e("小米-登录失败-回调", "登录成功，小米返回的参数异常" + miAccountInfo);
+                            MILog.e("登录成功，小米返回的参数异常" + miAccountInfo);
                         }
                         break;
                     case -12: // 登录取消
@@ -121,9 +121,9 @@ public class ChannelImpl extends AbstractChannel {
         // With the 20000 ms window, a request 5500 ms after the last accepted one leaves 14500 ms,
         // and the toast shows 14500/1000+1 = 15 seconds.
         long curTime = System.currentTimeMillis(); // 返回当前时间
-        long mis = curTime - lastClickTime;
-        if (lastClickTime > 0 && mis < millisecond) {
-            long remaining = millisecond - mis; // 剩余等待时间
+        long elapsed = curTime - lastClickTime;
+        if (lastClickTime > 0 && elapsed < millisecond) {
+            long remaining = millisecond - elapsed; // 剩余等待时间
             MIDataReport.sharedInstance()
                     .w("小米防连点-调用", "登录失败，请" + (remaining / 1000 + 1) + "秒后重试");
             MILog.e("douyin login repeat remaining time: " + remaining + "ms");

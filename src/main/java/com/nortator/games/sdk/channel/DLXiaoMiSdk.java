@@ -38,7 +38,7 @@ public class DLXiaoMiSdk {
 
         // The callback is read once before posting, so the result goes to the callback registered
         // at call time.
-        final DLPayCallback mCallback = DLPay.sharedInstance().getPayCallback();
+        final DLPayCallback payCallback = DLPay.sharedInstance().getPayCallback();
         if (mActivity != null) {
             // Payment is started on the UI thread of the stored activity, not the caller's thread.
             mActivity.runOnUiThread(new Runnable() {
@@ -69,16 +69,16 @@ public class DLXiaoMiSdk {
                                 default: // 支付取消或失败
                                     MIDataReport.sharedInstance()
                                             .e("小米-支付失败-回调", "支付失败,orderId = " + orderId + ", code = " + code);
-                                    if (mCallback != null) {
-                                        mCallback.payComplete(false);
+                                    if (payCallback != null) {
+                                        payCallback.payComplete(false);
                                     }
                                     break;
                                 case 0: // 支付成功
                                     MIDataReport.sharedInstance()
                                             .i("小米-支付成功-回调", "支付成功,orderId = " + orderId);
                                     MILog.i("支付成功,orderId = " + orderId);
-                                    if (mCallback != null) {
-                                        mCallback.payComplete(true);
+                                    if (payCallback != null) {
+                                        payCallback.payComplete(true);
                                     }
                                     break;
                             }
@@ -89,8 +89,8 @@ public class DLXiaoMiSdk {
         } else {
             MIDataReport.sharedInstance().e("小米-支付失败-回调", "初始化失败,无法支付");
             MILog.e("初始化失败,无法支付.");
-            if (mCallback != null) {
-                mCallback.payComplete(false);
+            if (payCallback != null) {
+                payCallback.payComplete(false);
             }
         }
     }

@@ -31,14 +31,14 @@ public class XiaoMiNetwork {
     public static void requestLogin(final Activity activity, String miUid,
                                     String miSession, final Bundle bundle, final OnRequestCallback callback){
         PlatformSdk.showLoading(activity);
-        final String rgAppId = PlatformUtils.getValue(activity, "miGameAppId");
-        //有些情况rgAppId以"mi_"开头
+        final String miGameAppId = PlatformUtils.getValue(activity, "miGameAppId");
+        //有些情况miGameAppId以"mi_"开头
         //去掉前面的 "mi_"字符串。只要数字部分的值
-        String mAppId = rgAppId;
+        String appId = miGameAppId;
         // The length check keeps a bare "mi_" unchanged instead of turning it into an empty id.
         // For example, "mi_123" is sent as "123".
-        if(!TextUtils.isEmpty(rgAppId) && rgAppId.startsWith("mi_") && rgAppId.length()>3){
-            mAppId = rgAppId.substring(3);
+        if(!TextUtils.isEmpty(miGameAppId) && miGameAppId.startsWith("mi_") && miGameAppId.length()>3){
+            appId = miGameAppId.substring(3);
         }
 
         final String appInfo = BiUtils.getInstance().getJson();
@@ -49,27 +49,25 @@ public class XiaoMiNetwork {
         final String oaid = BiUtils.getInstance().getOAID();
         params.put("miuid", miUid);
         params.put("misession", miSession);
-        params.put("appid", mAppId);
+        params.put("appid", appId);
         params.put("deviceid", PlatformSdk.config().deviceId());
         params.put("gameid", PlatformSdk.config().gameId());
         params.put("appinfo", appInfo);
         params.put("oaid",oaid);
         // Logs the request parameters and headers before the request is sent.
         MIDataReport.sharedInstance().sdkEventRequest("小米登录接口-请求", login_url, params.toString(),headers.toString());
-        // The anonymous callback uses this final copy of the caller's callback.
-        final OnRequestCallback localCallback = callback;
         HttpRequest.getInstance().request(httpOp, params, new HttpRequestCallback() {
             @Override
             public void onSuccess(String response) {
                 MIDataReport.sharedInstance().sdkEventResponse("小米登录接口-响应", response);
-                AccountNetwork.getInstance().channelCreateLoginResult(activity,response,bundle,localCallback);
+                AccountNetwork.getInstance().channelCreateLoginResult(activity,response,bundle,callback);
             }
             @Override
             public void onFailed(int code, String error) {
                 MIDataReport.sharedInstance().e("小米登录接口-响应失败","errorCode:"+code+",message:"+error);
                 // callback is optional on failure, so a null caller gets no failure notification.
-                if(localCallback != null){
-                    localCallback.onRequestFailed(code, error);
+                if(callback != null){
+                    callback.onRequestFailed(code, error);
                 }
             }
             @Override
