@@ -256,8 +256,7 @@ public class ConfigImpl implements ConfigInterface {
                 PlatformLog.e("mContext 为null 请初始化完成后调用");
                 return "";
             }
-            String originId;
-            originId = PlatformUtils.getAndroidId(mContext);
+            String originId = PlatformUtils.getAndroidId(mContext);
             //避免Android id 返回未知
             if("__UNKNOWN__".equals(originId)){
                 // Not cached, so the next call queries the Android id again.
@@ -339,10 +338,8 @@ public class ConfigImpl implements ConfigInterface {
             }
         }
         String resultStr = content;
-        JSONObject obj1;
         try {
-            obj1 = new JSONObject(content);
-            resultStr = HttpUtils.DecryptJson(obj1,jsonKeyList).toString();
+            resultStr = HttpUtils.DecryptJson(new JSONObject(content),jsonKeyList).toString();
         }catch (Exception e) {
             PlatformLog.e("getDecryptResponseInfo->解析数据异常 : "+e.toString());
         }
