@@ -43,7 +43,7 @@ public class DLPush {
      */
     private DLPush() {
         if (sharedInstance() != null) {
-            throw new RuntimeException("禁止使用反射来创建 DLLogin 对象!");
+            throw new RuntimeException("禁止使用反射来创建 DLPush 对象!");
         }
     }
 

@@ -47,11 +47,11 @@ public abstract class DLBasePushProvider {
                     context.getPackageName(), PackageManager.GET_META_DATA);
             // Bundle.getString returns null when the key is absent or its value is not a String,
             // such as a numeric meta-data value; both cases end in the null return below.
-            Object value = appInfo.metaData.getString(paramStr);
+            String value = appInfo.metaData.getString(paramStr);
             if (value != null) {
                 // Every "UNIFIEDPUSH-" occurrence is removed, so a manifest value
                 // "UNIFIEDPUSH-12345" comes back as "12345".
-                return value.toString().replace("UNIFIEDPUSH-", "");
+                return value.replace("UNIFIEDPUSH-", "");
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
